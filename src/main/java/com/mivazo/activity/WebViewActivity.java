@@ -38,6 +38,8 @@ public class WebViewActivity extends BaseActivity {
 
 	private WaitDialog waitDialog;
 
+	private WebService service;
+
 	private int type;
 
 	public static final String TITLE = "TITLE";

@@ -32,7 +32,7 @@ public class Const {
 	 * 服务器参数对应的值
 	 * */
 	public static final int IN_RUNNING = 1001;
-	public static int END_RUNNING = 1002;
+	public static final int END_RUNNING = 1002;
 	
 	public static int dialogIsShow = 0;
 	
