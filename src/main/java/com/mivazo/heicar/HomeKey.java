@@ -1,13 +1,12 @@
 package com.mivazo.heicar;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
 
 /**
- * The home key, seen through ACTION_CLOSE_SYSTEM_DIALOGS: handed to the screen as KEYCODE_HOME.
+ * The home key, seen through ACTION_CLOSE_SYSTEM_DIALOGS: like KEYCODE_HOME in the screens'
+ * onKeyDown, it goes to the home screen and ends the app.
  */
 public class HomeKey extends BroadcastReceiver {
 	private static final String REASON = "reason";
@@ -15,9 +14,12 @@ public class HomeKey extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (HOME_KEY.equals(intent.getStringExtra(REASON)) && context instanceof Activity) {
-			((Activity) context).onKeyDown(KeyEvent.KEYCODE_HOME,
-					new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
+		if (HOME_KEY.equals(intent.getStringExtra(REASON))) {
+			Intent home = new Intent(Intent.ACTION_MAIN);
+			home.addCategory(Intent.CATEGORY_HOME);
+			home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(home);
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
 }
