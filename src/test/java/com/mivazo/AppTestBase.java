@@ -7,10 +7,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mivazo.activity.MainActivity;
 import com.mivazo.heicar.HeiCarApplication;
+import com.mivazo.heicar.R;
 import com.mivazo.heicar.SQlite;
 
 import java.io.ByteArrayOutputStream;
@@ -113,6 +119,25 @@ public abstract class AppTestBase {
 
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	protected static View tab(MainActivity main, int index) {
+		ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bot_ly)).getChildAt(0);
+		return bar.getChildAt(index).findViewById(R.id.ly_main);
+	}
+
+	protected static Fragment shown(MainActivity main) {
+		idleFor(100);
+		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_ly);
+	}
+
+	/** A finger pulling the view down (dy > 0) or up (dy < 0). */
+	protected static void pull(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 300, 300 + dy / 4, 300 + dy, 300 + dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
 	}
 
 	/** A call made straight to the stand-in, as another client would. */

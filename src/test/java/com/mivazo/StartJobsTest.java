@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,12 +80,10 @@ public class StartJobsTest extends AppTestBase {
 	public void bottomBarSwitchesTabsAndBackAsksBeforeLeaving() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		tab(main, 1).performClick();
-		idleFor(100);
 		assertTrue(shown(main) instanceof MyCarFragment);
 		tab(main, 2).performClick();
 		assertEquals(LoginActivity.class.getName(), started(next(main)));
 		tab(main, 3).performClick();
-		idleFor(100);
 		assertTrue(shown(main) instanceof PersonalFragment);
 
 		NomalDialog exit = ReflectionHelpers.getField(main, "d_exit");
@@ -95,15 +92,6 @@ public class StartJobsTest extends AppTestBase {
 		ViewGroup root = (ViewGroup) main.findViewById(R.id.main_ly);
 		root.getChildAt(root.getChildCount() - 1).findViewById(R.id.cancle_bt).performClick();
 		assertFalse(exit.isShown());
-	}
-
-	static View tab(MainActivity main, int index) {
-		ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bot_ly)).getChildAt(0);
-		return bar.getChildAt(index).findViewById(R.id.ly_main);
-	}
-
-	static Fragment shown(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_ly);
 	}
 
 	@Test
