@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivazo.activity.MainActivity;
@@ -142,7 +143,11 @@ public abstract class AppTestBase {
 
 	/** A call made straight to the stand-in, as another client would. */
 	protected static JSONObject post(String action, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://rental.example/service/" + action + ".do")
+		return new JSONObject(fetch("http://rental.example/service/" + action + ".do", form));
+	}
+
+	protected static String fetch(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url)
 				.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
@@ -152,7 +157,7 @@ public abstract class AppTestBase {
 		try (InputStream in = c.getInputStream()) {
 			in.transferTo(body);
 		}
-		return new JSONObject(body.toString("UTF-8"));
+		return body.toString("UTF-8");
 	}
 
 	/** A new phone number for each user that a test registers. */
@@ -167,12 +172,32 @@ public abstract class AppTestBase {
 		return post("login", "userName=" + phone + "&password=" + password).getJSONObject("userObject").getString("userId");
 	}
 
-	/** Registers a user and keeps it as logged in, as LoginActivity does. */
+	/** Registers a user and keeps it as logged in, as LoginActivity does with the answer. */
 	protected String loggedIn(String name) throws Exception {
-		String userId = register(newPhone(), name, "secret1");
+		String phone = newPhone();
+		register(phone, name, "secret1");
+		JSONObject answer = post("login", "userName=" + phone + "&password=secret1");
+		JSONObject user = answer.getJSONObject("userObject");
+		JSONObject a = answer.getJSONObject("addressObject");
 		SQlite sql = new SQlite(app, "heicar_db");
-		sql.insertMyInfo(userId, "secret1", name);
+		sql.insertMyInfo(user.getString("userId"), "secret1", name);
+		sql.insertConsigneeAddress(a.getString("name"), a.getString("sex"), a.getString("idCardNumber"),
+				a.getString("phoneNumber"), a.getString("area"), a.getString("school"), a.getString("department"),
+				a.getString("grade"));
 		HeiCarApplication.user = sql.getUser();
-		return userId;
+		HeiCarApplication.consignee_address = sql.getConsigneeAddress();
+		return user.getString("userId");
+	}
+
+	/** A tap: finger down and up on the view. */
+	protected static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** A tap on row position of a list (the header is position 0). */
+	protected static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 }

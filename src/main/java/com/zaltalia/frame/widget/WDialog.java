@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 /**
  * A dialog drawn inside the screen's layout: addTo puts it over its parent, hidden until show.
@@ -15,7 +16,8 @@ public class WDialog {
 
 	public WDialog(Context context, int layoutRes) {
 		this.context = context;
-		view = LayoutInflater.from(context).inflate(layoutRes, null);
+		view = new FrameLayout(context);
+		LayoutInflater.from(context).inflate(layoutRes, (ViewGroup) view, true);
 		view.setVisibility(View.GONE);
 		Widget.bind(this, WDialog.class, view);
 	}
