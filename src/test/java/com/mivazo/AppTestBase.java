@@ -54,6 +54,7 @@ public abstract class AppTestBase {
 	private static int phones = 0;
 	protected Application app;
 
+	/** Each test is a new process of the app: the tab that MainActivity keeps starts at none. */
 	@Before
 	public void startServer() throws Exception {
 		if (server == null)
@@ -61,6 +62,7 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		app = RuntimeEnvironment.getApplication();
+		MainActivity.id = 0;
 	}
 
 	@After
@@ -85,7 +87,9 @@ public abstract class AppTestBase {
 
 	protected static <A extends Activity> A start(Class<A> cls, Intent intent) {
 		ActivityController<A> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
-		return c.setup().get();
+		A activity = c.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 
 	protected static String toast() {

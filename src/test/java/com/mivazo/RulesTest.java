@@ -81,8 +81,11 @@ public class RulesTest extends AppTestBase {
 	public void databaseGivesTheFirstRowAndOpensAgainAfterClose() throws Exception {
 		SQlite sql = new SQlite(app, "rules_db");
 		assertTrue(sql.getUser().isNull());
-		sql.insertMyInfo("1", "pw", "first");
-		sql.insertMyInfo("2", "pw", "it's me");
+		sql.exec("insert into my_info (user_id, password, nick_name) values ('1', 'pw', 'first')", app);
+		sql.exec("insert into my_info (user_id, password, nick_name) values ('2', 'pw', 'second')", app);
+		assertEquals("first", sql.getUser().getString("nick_name"));
+		assertEquals(2, sql.selectArray("select * from my_info", app).length());
+		sql.insertMyInfo("3", "pw", "it's me");
 		assertEquals("it's me", sql.getUser().getString("nick_name"));
 		assertEquals(1, sql.selectArray("select * from my_info", app).length());
 		sql.loginOut();

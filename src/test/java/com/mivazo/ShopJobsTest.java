@@ -182,7 +182,7 @@ public class ShopJobsTest extends AppTestBase {
 		await(() -> list.getChildCount() == 3);
 
 		RadioGroup tabs = main.findViewById(R.id.rg_nav_content);
-		tabs.check(1);
+		tabs.getChildAt(1).performClick();
 		idleFor(300);
 		await(() -> list.getChildCount() == 2);
 		View first = list.getChildAt(1);
@@ -196,13 +196,13 @@ public class ShopJobsTest extends AppTestBase {
 		awaitToast("订单删除成功！");
 		await(() -> list.getChildCount() == 1);
 
-		tabs.check(2);
+		tabs.getChildAt(2).performClick();
 		idleFor(300);
 		await(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.tv_orderNum).equals(running));
 		list.getChildAt(0).findViewById(R.id.btn_confirm).performClick();
 		dialogOk(orders, "ensureDialog");
-		await(() -> list.getChildCount() == 0);
-		tabs.check(3);
+		await(() -> list.getChildCount() == 0 && main.findViewById(R.id.nodata_xt).getVisibility() == View.VISIBLE);
+		tabs.getChildAt(3).performClick();
 		idleFor(300);
 		await(() -> list.getChildCount() == 1);
 		assertEquals("已完成", text(list.getChildAt(0), R.id.tv_order_type));
