@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.mivazo.activity.FlashVersionActivity;
