@@ -27,6 +27,9 @@ import com.mivazo.heicar.HeiCarApplication;
 import com.mivazo.heicar.R;
 import com.mivazo.heicar.SQlite;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -177,15 +180,25 @@ public class ShopJobsTest extends AppTestBase {
 		MyOrderFragment orders = (MyOrderFragment) shown(main);
 		LinearLayout list = main.findViewById(R.id.scroll_ly);
 		await(() -> list.getChildCount() == 2);
-		post("submit_order", "userId=" + userId + "&goodId=4&goodColor=粉色&timeLimit=一年");
+		for (int i = 0; i < 9; i++)
+			post("submit_order", "userId=" + userId + "&goodId=4&goodColor=粉色&timeLimit=一年");
 		main.sendBroadcast(new Intent(MyOrderFragment.BROAD));
-		await(() -> list.getChildCount() == 3);
+		await(() -> list.getChildCount() == 10);
+		idleFor(100);
+		((ScrollView) list.getParent()).scrollTo(0, 100000);
+		pull(main.findViewById(R.id.pull_v), -400);
+		await(() -> list.getChildCount() == 11);
+		main.sendBroadcast(new Intent(MyOrderFragment.BROAD));
+		await(() -> list.getChildCount() == 10);
+		Set<String> numbers = new HashSet<>();
+		for (int i = 0; i < 10; i++)
+			assertTrue(numbers.add(text(list.getChildAt(i), R.id.tv_orderNum)));
 
 		RadioGroup tabs = main.findViewById(R.id.rg_nav_content);
 		tabs.getChildAt(1).performClick();
 		idleFor(300);
-		await(() -> list.getChildCount() == 2);
-		View first = list.getChildAt(1);
+		await(() -> list.getChildCount() == 10);
+		View first = list.getChildAt(9);
 		assertEquals(waiting, text(first, R.id.tv_orderNum));
 		first.findViewById(R.id.btn_pay_order).performClick();
 		Intent pay = next(main);
@@ -194,7 +207,7 @@ public class ShopJobsTest extends AppTestBase {
 		first.findViewById(R.id.btn_delete_order).performClick();
 		dialogOk(orders, "delDialog");
 		awaitToast("订单删除成功！");
-		await(() -> list.getChildCount() == 1);
+		await(() -> list.getChildCount() == 9);
 
 		tabs.getChildAt(2).performClick();
 		idleFor(300);

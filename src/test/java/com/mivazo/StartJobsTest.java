@@ -94,7 +94,7 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void connectivityChangeIsBroadcastAsNetType() {
+	public void connectivityChangeIsBroadcastAsNetTypeAndNoNetworkIsShown() {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idleFor(10);
 		Intent netType = null;
@@ -103,6 +103,11 @@ public class StartJobsTest extends AppTestBase {
 				netType = i;
 		}
 		assertFalse(netType.getBooleanExtra("type", true));
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idleFor(10);
+		assertEquals(Const.NO_NET, toast());
 	}
 
 	@Test

@@ -443,6 +443,7 @@ public class MyOrderFragment extends BindFragment {
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
+			current = 1;
 			getData(_rg_nav_content.getChildAt(_rg_nav_content.getCheckedRadioButtonId()).getTag().toString());
 		}
 	};

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +19,12 @@ import android.widget.TextView;
 import com.zaltalia.frame.BObject;
 import com.zaltalia.frame.BindFragment;
 import com.zaltalia.frame.adapter.Data;
+import com.zaltalia.frame.net.OnWebCallback;
 import com.zaltalia.frame.tag.XML;
 import com.zaltalia.system.SystemParams;
 import com.mivazo.activity.ChangePasswordActivity;
 import com.mivazo.activity.EditConsigneeAddressActivity;
+import com.mivazo.activity.FlashVersionActivity;
 import com.mivazo.activity.LoginActivity;
 import com.mivazo.activity.RegisterActivity;
 import com.mivazo.activity.WebViewActivity;
@@ -32,8 +33,10 @@ import com.mivazo.common.PbUtil;
 import com.mivazo.dialog.Bot2BtsDialog;
 import com.mivazo.dialog.NomalDialog;
 import com.mivazo.dialog.WaitDialog;
+import com.mivazo.heicar.Const;
 import com.mivazo.heicar.R;
 import com.mivazo.heicar.SQlite;
+import com.mivazo.heicar.WebService;
 import com.mivazo.widget.XListViewWidget;
 
 import org.json.JSONArray;
@@ -331,15 +334,27 @@ public class PersonalFragment extends BindFragment {
 						break;
 					case 3:
 						waitDialog.show();
-						// Shows the wait dialog for 2000 ms, then a fixed "already latest version"
-						// message.
-						new Handler().postDelayed(new Runnable() {
+						new WebService(getActivity()).getVersionCode(SystemParams.VERSION, new OnWebCallback() {
+
 							@Override
-							public void run() {
+							public void onException() {
 								waitDialog.hide();
-								PbUtil.showMsg(getActivity(), "当前版本已是最新版本！");
+								PbUtil.showMsg(getActivity(), Const.SERVICE_DOWN);
 							}
-						}, 2000);
+
+							@Override
+							public void onCallback(JSONObject obj) throws JSONException {
+								waitDialog.hide();
+								if (obj.getString("state").equals("2")) {
+									Intent intent = new Intent(getActivity(), FlashVersionActivity.class);
+									intent.putExtra("DATA", obj.getString("url"));
+									startActivity(intent);
+									getActivity().overridePendingTransition(R.anim.alpha_in, R.anim.no_anim);
+								} else {
+									PbUtil.showMsg(getActivity(), "当前版本已是最新版本！");
+								}
+							}
+						});
 						break;
 					case 4:
 						Intent intent3 = new Intent(getActivity(), WebViewActivity.class);

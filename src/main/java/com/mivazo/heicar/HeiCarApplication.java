@@ -2,10 +2,14 @@ package com.mivazo.heicar;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
+import com.mivazo.common.PbUtil;
 import com.zaltalia.frame.BObject;
 import com.zaltalia.frame.adapter.ADP;
 import com.zaltalia.frame.adapter.AdapterHandler;
@@ -63,6 +67,13 @@ public class HeiCarApplication extends Application{
 		applicationContext = this;
 		instance = this;
 		initTypeface(getAssets());
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getBooleanExtra("type", false))
+					PbUtil.showMsg(context, Const.NO_NET);
+			}
+		}, new IntentFilter(NET_TYPE));
 	}
 	
 	public void initTypeface(AssetManager mgr){
