@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.mivazo.activity.ChangePasswordActivity;
 import com.mivazo.activity.EditConsigneeAddressActivity;
@@ -27,6 +29,7 @@ import com.mivazo.widget.XListViewWidget;
 import com.zaltalia.frame.BObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J10 to J16: the personal centre and the account screens. */
@@ -94,10 +97,13 @@ public class AccountJobsTest extends AppTestBase {
 		type(reg, R.id.et_phone, phone);
 		click(reg, R.id.btn_yanzhengma);
 		awaitToast("验证码获取成功！");
-		type(reg, R.id.et_yanzhengma, String.valueOf(app.getSharedPreferences("code", 0).getInt("code", 0)));
+		type(reg, R.id.et_yanzhengma, server.sms(phone));
 		type(reg, R.id.tv_userName, "rider12");
 		type(reg, R.id.et_pwd, "secret1");
 		type(reg, R.id.et_re_pwd, "secret2");
+		((TextView) reg.findViewById(R.id.et_re_pwd)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("密码不匹配，请重新输入！", toast());
+		ShadowToast.reset();
 		click(reg, R.id.btn_register);
 		assertEquals("密码不匹配，请重新输入！", toast());
 		type(reg, R.id.et_re_pwd, "secret1");
@@ -123,7 +129,7 @@ public class AccountJobsTest extends AppTestBase {
 		type(one, R.id.et_phone_number, phone);
 		click(one, R.id.btn_yanzhengma);
 		awaitToast("获取验证码成功！");
-		type(one, R.id.et_identifying_code, ReflectionHelpers.getField(one, "identifying_code"));
+		type(one, R.id.et_identifying_code, server.sms(phone));
 		click(one, R.id.tv_next);
 		Intent two = next(one);
 		assertEquals(GetPwdTwoActivity.class.getName(), started(two));
@@ -166,7 +172,8 @@ public class AccountJobsTest extends AppTestBase {
 
 		clickRow(rows, 2);
 		Intent nameIntent = next(edit);
-		EditNickNameActivity name = start(EditNickNameActivity.class, nameIntent);
+		EditNickNameActivity name = start(EditNickNameActivity.class, nameIntent.putExtra(EditNickNameActivity.DATA, "一二三四五六七八九十一二三四五六七八九十"));
+		assertEquals("一二三四五六七八九十一二三四五六七八", text(name.getWindow().getDecorView(), R.id.name_et));
 		type(name, R.id.name_et, "张三");
 		click(name, R.id.edit_bt_xt);
 		shadowOf(edit).receiveResult(nameIntent, Activity.RESULT_OK, shadowOf(name).getResultIntent());

@@ -171,7 +171,8 @@ public abstract class AppTestBase {
 
 	/** Registers a user on the stand-in and returns its userId. */
 	protected static String register(String phone, String name, String password) throws Exception {
-		String code = post("smscode", "type=1&phoneNumber=" + phone).getString("verificationCode");
+		post("smscode", "type=1&phoneNumber=" + phone);
+		String code = server.sms(phone);
 		post("register", "phoneNumber=" + phone + "&password=" + password + "&verificationCode=" + code + "&userName=" + name);
 		return post("login", "userName=" + phone + "&password=" + password).getJSONObject("userObject").getString("userId");
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -19,6 +20,7 @@ import com.mivazo.heicar.PayResult;
 import com.mivazo.heicar.R;
 import com.mivazo.heicar.SQlite;
 import com.mivazo.heicar.Tools;
+import com.mivazo.widget.MyEditText;
 import com.mivazo.widget.WheelView;
 import com.mivazo.widget.XListViewWidget;
 import com.zaltalia.frame.BObject;
@@ -88,6 +90,10 @@ public class RulesTest extends AppTestBase {
 		sql.insertMyInfo("3", "pw", "it's me");
 		assertEquals("it's me", sql.getUser().getString("nick_name"));
 		assertEquals(1, sql.selectArray("select * from my_info", app).length());
+		sql.saveInformationToDatabase("me", "13900000000", "me@example.com", "北京");
+		sql.upDataHeadImg("head.png");
+		assertEquals("13900000000", sql.getUser().getString("phone_number"));
+		assertEquals("head.png", sql.getUser().getString("photoUrl"));
 		sql.loginOut();
 		assertTrue(sql.getConsigneeAddress().isNull());
 	}
@@ -113,6 +119,19 @@ public class RulesTest extends AppTestBase {
 		assertEquals("1999.00", PbUtil.getFen(1999));
 		assertEquals(3, PbUtil.subString("续航|时速|充电", "|").length);
 		assertEquals("黑色", PbUtil.subString("白色,黑色", ",")[1]);
+	}
+
+	@Test
+	public void editTextCountsFullWidthCharsWholeAndKeepsATextClass() {
+		MyEditText field = new MyEditText(app, null);
+		field.setMaxCount(6);
+		for (char c : "六个全角字符多".toCharArray())
+			field.getText().insert(field.getSelectionStart(), String.valueOf(c));
+		assertEquals("六个全角字符", field.getText().toString());
+		field.setMaxCount(13);
+		field.setText("");
+		field.getText().insert(0, "a");
+		assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.mivazo.fragment.MyCarFragment;
 import com.mivazo.fragment.PersonalFragment;
 import com.mivazo.heicar.Const;
 import com.mivazo.heicar.HeiCarApplication;
+import com.mivazo.heicar.NetState;
 import com.mivazo.heicar.R;
 
 import java.io.File;
@@ -103,11 +104,13 @@ public class StartJobsTest extends AppTestBase {
 				netType = i;
 		}
 		assertFalse(netType.getBooleanExtra("type", true));
+		assertTrue(NetState.isConnect);
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idleFor(10);
 		assertEquals(Const.NO_NET, toast());
+		assertFalse(NetState.isConnect);
 	}
 
 	@Test

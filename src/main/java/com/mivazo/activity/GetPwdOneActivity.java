@@ -42,7 +42,6 @@ public class GetPwdOneActivity extends BaseActivity {
 
 	private RegisterCodeTimer registerCodeTimer;
 	private WebService service;
-	private String identifying_code = "";
 
 	@SuppressLint("HandlerLeak")
 	Handler mCodeHandler = new Handler() {
@@ -120,8 +119,6 @@ public class GetPwdOneActivity extends BaseActivity {
 					PbUtil.showMsg(context(), "请输入电话号码！");
 				} else if ("".equals(code)) {
 					PbUtil.showMsg(context(), "请输入验证码！");
-				} else if (!code.equals(identifying_code)) {
-					PbUtil.showMsg(context(), "验证码输入不正确！");
 				} else {
 					Intent intent = new Intent(context(), GetPwdTwoActivity.class);
 					intent.putExtra(Const.PHONE, phone);
@@ -152,7 +149,6 @@ public class GetPwdOneActivity extends BaseActivity {
 			public void onCallback(JSONObject obj) throws JSONException {
 				if (obj.getString("state").equals("1")) {
 							PbUtil.showMsg(context(), "获取验证码成功！");
-							identifying_code = obj.getString("verificationCode");
 							_tv_sendCode.setEnabled(false);
 							registerCodeTimer.start();
 					} else {

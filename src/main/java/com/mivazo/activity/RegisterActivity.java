@@ -3,8 +3,6 @@ package com.mivazo.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -63,9 +61,7 @@ public class RegisterActivity extends BaseActivity {
 	private TextView _tv_agreement;
 	private WaitDialog waitDialog;
 	private RegisterCodeTimer registerCodeTimer;
-	private static int indentifyCode = 0;
 	private WebService service;
-	private SharedPreferences preferences;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +71,6 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	public void onBindData() {
-		preferences = getSharedPreferences("code", 0);
 		registerCodeTimer = new RegisterCodeTimer(60000L, 1000L, mCodeHandler);
 		service = new WebService(context());
 		waitDialog = new WaitDialog(this);
@@ -137,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
 					PbUtil.showMsg(RegisterActivity.this, "信息不完整！");
 					return;
 				}
-				if (!code.equals(String.valueOf(preferences.getInt("code", 0)))) {
+				if ("".equals(code)) {
 					PbUtil.showMsg(RegisterActivity.this, "验证码输入有误！");
 					return;
 				}
@@ -225,6 +220,18 @@ public class RegisterActivity extends BaseActivity {
 						PbUtil.showMsg(RegisterActivity.this, "信息不完整！");
 						return true;
 					}
+					if ("".equals(code)) {
+						PbUtil.showMsg(RegisterActivity.this, "验证码输入有误！");
+						return true;
+					}
+					if (!pwd.equals(re_pwd)) {
+						PbUtil.showMsg(RegisterActivity.this, "密码不匹配，请重新输入！");
+						return true;
+					}
+					if (pwd.length() < 6 || pwd.length() > 20) {
+						PbUtil.showMsg(RegisterActivity.this, "密码长度在6—12位！");
+						return true;
+					}
 					if (_iv_choose_no.getVisibility() == View.VISIBLE) {
 						PbUtil.showMsg(context(), "请先阅读用户服务协议！");
 						return true;
@@ -285,10 +292,6 @@ public class RegisterActivity extends BaseActivity {
 			public void onCallback(JSONObject obj) throws JSONException {
 				waitDialog.hide();
 				if (obj.getString("state").equals("1")) {
-					indentifyCode = obj.getInt("verificationCode");
-					Editor editor = preferences.edit();
-					editor.putInt("code", indentifyCode);
-					editor.commit();
 					PbUtil.showMsg(RegisterActivity.this, "验证码获取成功！");
 					_btn_yanzhengama.setEnabled(false);
 					registerCodeTimer.start();

@@ -22,7 +22,7 @@ public class NetState extends BroadcastReceiver{
 		String action = intent.getAction(); 
 		if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION)){
 			boolean type = PbUtil.getNetworkType(context)==-1;
-			isConnect = type;
+			isConnect = !type;
 			Intent netIntent = new Intent(HeiCarApplication.NET_TYPE);
 			netIntent.putExtra("type", type);
 			context.sendBroadcast(netIntent);

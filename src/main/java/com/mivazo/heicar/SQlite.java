@@ -27,7 +27,13 @@ public class SQlite extends DBHandler{
 		//	我的资料
 		this.createTable("my_info", DBColumn.newInstance("user_id", "varchar"),
 				DBColumn.newInstance("password", "varchar"),
-				DBColumn.newInstance("nick_name", "varchar"));
+				DBColumn.newInstance("nick_name", "varchar"),
+				DBColumn.newInstance("phone_number", "varchar"),
+				DBColumn.newInstance("e_mail", "varchar"),
+				DBColumn.newInstance("home_address", "varchar"),
+				DBColumn.newInstance("photoUrl", "varchar"),
+				DBColumn.newInstance("get_address", "varchar"),
+				DBColumn.newInstance("banlance", "varchar"));
 		
 
 		// 收车地址
@@ -50,6 +56,7 @@ public class SQlite extends DBHandler{
 			if(cursor.getCount()>0){
 				exec("delete from my_info", context);
 			}
+			cursor.close();
 			exec(sql, context);
 			close();
 		}
@@ -67,6 +74,7 @@ public class SQlite extends DBHandler{
 			if(cursor.getCount()>0){
 				exec("delete from consignee_address", context);
 			}
+			cursor.close();
 			exec(sql, context);
 			close();
 		}

@@ -43,9 +43,9 @@ public class MyEditText extends EditText{
             }
         }
         if(max_count==6){
-        	return Math.round(len + 0.5);
+        	return (long) Math.ceil(len);
         }else if(max_count==13){
-        	setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        	setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         	return Math.round(len+1)-1;
         }else{
         	return Math.round(len);
@@ -64,7 +64,11 @@ public class MyEditText extends EditText{
             removeTextChangedListener(mTextWatcher);
 
             // Each pass removes the char before the cursor and moves the cursor back. At limit 10,
-            // 21 letters (10.5, rounded to 11) lose one.
+            // 21 letters (10.5, rounded to 11) lose one. Too long a text set from code, with the
+            // cursor at the start, loses its end.
+            if (editStart <= 0 && calculateLength(s.toString()) > max_count) {
+                editStart = editEnd = s.length();
+            }
             while (calculateLength(s.toString()) > max_count) { // 当输入字符个数超过限制的大小时，进行截断操作
                 s.delete(editStart - 1, editEnd);
                 editStart--;
