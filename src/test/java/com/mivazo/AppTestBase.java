@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -162,6 +163,13 @@ public abstract class AppTestBase {
 			in.transferTo(body);
 		}
 		return body.toString("UTF-8");
+	}
+
+	/** A port where nothing listens: a proxy there fails every request. */
+	protected static int closedPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
 	}
 
 	/** A new phone number for each user that a test registers. */

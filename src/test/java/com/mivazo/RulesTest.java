@@ -27,7 +27,6 @@ import com.zaltalia.frame.BObject;
 import com.zaltalia.frame.adapter.Data;
 import com.zaltalia.system.ConvertUtil;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -192,11 +191,7 @@ public class RulesTest extends AppTestBase {
 
 	@Test
 	public void aFailedRequestTellsTheScreen() throws Exception {
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(closed));
+		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
 		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.et_username, "13900000000");
 		type(login, R.id.et_pwd, "secret1");

@@ -29,8 +29,11 @@ import com.mivazo.heicar.SQlite;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J4 to J9: the goods, an order and its payment. */
@@ -47,7 +50,8 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(2, ((ViewGroup) main.findViewById(R.id.page_ctrl_v)).getChildCount());
 		assertEquals("400-880-1234", app.getSharedPreferences("PHONE", 0).getString("PHONE", ""));
 
-		HomeFragment.imageSource.get(0).performClick();
+		HomeFragment home = (HomeFragment) shown(main);
+		home.imageSource.get(0).performClick();
 		assertEquals("1", next(main).getStringExtra(HomeFragment.GOOD_ID));
 		goods.getChildAt(1).findViewById(R.id.ly_main).performClick();
 		Intent detail = next(main);
@@ -61,12 +65,16 @@ public class ShopJobsTest extends AppTestBase {
 		((ScrollView) main.findViewById(R.id.my_scrollview)).scrollTo(0, 0);
 		pull(main.findViewById(R.id.pull_v), 400);
 		await(() -> goods.getChildCount() == 10);
+		tab(main, 1).performClick();
+		shown(main);
+		assertTrue(((ExecutorService) ReflectionHelpers.getField(home, "scheduled")).isShutdown());
 	}
 
 	@Test
 	public void detailShowsTheGoodAndRentsItInTheChosenColour() throws Exception {
 		Intent intent = new Intent(app, GoodDetailActivity.class).putExtra(HomeFragment.GOOD_ID, "1");
-		GoodDetailActivity detail = start(GoodDetailActivity.class, intent);
+		ActivityController<GoodDetailActivity> controller = Robolectric.buildActivity(GoodDetailActivity.class, intent).setup();
+		GoodDetailActivity detail = controller.get();
 		await(() -> "小牛电动车 N1s".equals(text(detail.getWindow().getDecorView(), R.id.tv_carName)));
 		View screen = detail.getWindow().getDecorView();
 		assertEquals("型号类型：N1s 青春版", text(screen, R.id.tv_car_modle));
@@ -88,6 +96,8 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals("1", rent.getStringExtra(HomeFragment.GOOD_ID));
 		assertEquals("黑色", rent.getStringExtra(GoodDetailActivity.GOOD_COLOR));
 		assertEquals("型号类型：N1s 青春版", rent.getStringExtra(GoodDetailActivity.ORDER_VERSION));
+		controller.destroy();
+		assertTrue(((ExecutorService) ReflectionHelpers.getField(detail, "scheduled")).isShutdown());
 	}
 
 	@Test
@@ -99,6 +109,15 @@ public class ShopJobsTest extends AppTestBase {
 		await(() -> cars.getChildCount() == 10);
 		cars.getChildAt(2).findViewById(R.id.ly_main).performClick();
 		assertEquals("3", next(main).getStringExtra(HomeFragment.GOOD_ID));
+
+		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		idleFor(100);
+		((ScrollView) cars.getParent()).scrollTo(0, 100000);
+		pull(main.findViewById(R.id.pull_v), -400);
+		awaitToast("服务器出现问提");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		pull(main.findViewById(R.id.pull_v), -400);
+		await(() -> cars.getChildCount() == 12);
 	}
 
 	@Test

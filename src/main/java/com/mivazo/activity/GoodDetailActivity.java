@@ -89,7 +89,7 @@ public class GoodDetailActivity extends BaseActivity {
 	private String goodId;
 
 	private ScheduledExecutorService scheduled = null;
-	private int currPage = 0;
+	private volatile int currPage = 0;
 	private int oldPage = 0;
 
 	ArrayList<ImageView> imageSource = null;
@@ -106,6 +106,14 @@ public class GoodDetailActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		ActivityControler.addActivity(this);
 		super.onCreate(savedInstanceState, R.layout.gooddetail_activity);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (null != scheduled) {
+			scheduled.shutdown();
+		}
+		super.onDestroy();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -70,10 +70,9 @@ public class HomeFragment extends BindFragment {
 	private WaitDialog waitDialog;
 
 	/**
-	 * Static, so it is shared by every HomeFragment instance and outlives this one. Only a
-	 * successful first-page load replaces it.
+	 * The banner images. Only a successful first-page load replaces them.
 	 */
-	public static ArrayList<ImageView> imageSource = null;
+	public ArrayList<ImageView> imageSource = null;
 
 	private JSONArray ad_arr;
 	private JSONArray good_arr;
@@ -83,7 +82,7 @@ public class HomeFragment extends BindFragment {
 	private ScheduledExecutorService scheduled = null;
 	private ViewPagerTask pagerTask;
 	// 当前页
-	private int currPage = 0;
+	private volatile int currPage = 0;
 	private int oldPage = 0;
 
 	/**
@@ -127,6 +126,18 @@ public class HomeFragment extends BindFragment {
 
 		return setContentView(inflater, R.layout.fragment_home, container);
 
+	}
+
+	/**
+	 * Stops the banner's auto-advance with the view; getData starts a new one when the view is
+	 * made again.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (scheduled != null) {
+			scheduled.shutdown();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -173,9 +184,11 @@ public class HomeFragment extends BindFragment {
 				_pull_v.onHeaderRefreshComplete();
 				_pull_v.onFooterRefreshComplete();
 				// On failure only the first page clears the list. Later pages keep what was
-				// already loaded.
+				// already loaded, and the next pull asks for the failed page again.
 				if (current == 1) {
 					_ly_new_content.removeAllViews();
+				} else {
+					current--;
 				}
 			}
 
@@ -253,6 +266,9 @@ public class HomeFragment extends BindFragment {
 						_ly_new_content.addView(goodItem);
 					}
 				} else {
+					if (current > 1) {
+						current--;
+					}
 					if (imageSource != null && imageSource.size() > 0) {
 						_page_ctrl_v.setCount(imageSource.size());
 						_page_ctrl_v.generatePageControl(0);

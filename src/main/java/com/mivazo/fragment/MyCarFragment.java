@@ -75,10 +75,12 @@ public class MyCarFragment extends BindFragment {
 				_pull_v.onHeaderRefreshComplete();
 				_pull_v.onFooterRefreshComplete();
 				// A failed first page clears and hides the list. Later pages keep the items
-				// already shown.
+				// already shown, and the next pull asks for the failed page again.
 				if (current == 1) {
 					_ly_car_content.removeAllViews();
 					_pull_v.setVisibility(View.GONE);
+				} else {
+					current--;
 				}
 			}
 
@@ -111,6 +113,9 @@ public class MyCarFragment extends BindFragment {
 						_ly_car_content.addView(goodItem);
 					}
 				} else {
+					if (current > 1) {
+						current--;
+					}
 					PbUtil.showMsg(getActivity(), obj.getString("msg"));
 					if (_ly_car_content.getChildCount() == 0) {
 						_pull_v.setVisibility(View.GONE);
@@ -158,8 +163,8 @@ public class MyCarFragment extends BindFragment {
 				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
-						// The page is 1-based. It is incremented before the request and is not
-						// reset if the request fails.
+						// The page is 1-based. It is incremented before the request and taken
+						// back if the request fails.
 						current++;
 						getData();
 					}

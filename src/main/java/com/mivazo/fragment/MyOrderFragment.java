@@ -185,6 +185,9 @@ public class MyOrderFragment extends BindFragment {
 			public void onException() {
 				waitDialog.hide();
 				PbUtil.showMsg(getActivity(), "服务器出现问提");
+				if (current > 1) {
+					current--;
+				}
 				_pull_v.setVisibility(View.GONE);
 				_pull_v.onHeaderRefreshComplete();
 				_pull_v.onFooterRefreshComplete();
@@ -230,6 +233,8 @@ public class MyOrderFragment extends BindFragment {
 				} else {
 					if (current == 1) {
 						_ly_order_content.removeAllViews();
+					} else {
+						current--;
 					}
 					PbUtil.showMsg(getActivity(), obj.getString("msg"));
 				}

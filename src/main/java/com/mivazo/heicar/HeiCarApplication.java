@@ -15,6 +15,7 @@ import com.zaltalia.frame.adapter.ADP;
 import com.zaltalia.frame.adapter.AdapterHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
@@ -106,7 +107,9 @@ public class HeiCarApplication extends Application{
 			try{
 				String [] xmls = getAssets().list(adapter_path);
 				for(String name:xmls){
-					parser.parse(getAssets().open(adapter_path+"/"+name), handler);
+					try (InputStream in = getAssets().open(adapter_path+"/"+name)) {
+						parser.parse(in, handler);
+					}
 					adps.put((name.substring(0, name.length()-4)),handler.getADP());
 				}	
 			}catch(Exception e){

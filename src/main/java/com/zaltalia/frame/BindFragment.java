@@ -50,8 +50,11 @@ public abstract class BindFragment extends Fragment implements Bind {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The receiver is registered first. An exception in any bind step skips the later steps,
-		// but the registration stays.
+		// but the registration stays. A view made again replaces the receiver of the earlier one.
 		try {
+			if (mHomeKey != null) {
+				getActivity().unregisterReceiver(mHomeKey);
+			}
 			mHomeKey = new HomeKey();
 			final IntentFilter filter = new IntentFilter(
 					Intent.ACTION_CLOSE_SYSTEM_DIALOGS);

@@ -12,6 +12,7 @@ import com.zaltalia.frame.ui.UIParams;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -56,7 +57,9 @@ public class LaunchActivity extends BindActivity {
 				for (String p : paths) {
 					// One handler is reused for every file, so its result must be read right after
 					// each parse.
-					parser.parse(getAssets().open(ui_path + "/" + p), handler);
+					try (InputStream in = getAssets().open(ui_path + "/" + p)) {
+						parser.parse(in, handler);
+					}
 					// Drops the last four characters, for example "main.xml" becomes "main". A
 					// shorter name throws and stops the remaining files.
 					uis.put(p.substring(0, p.length() - 4), handler.getUI());
@@ -73,8 +76,9 @@ public class LaunchActivity extends BindActivity {
 			try {
 				String[] paths = getAssets().list(adapter_path);
 				for (String p : paths) {
-					parser.parse(getAssets().open(adapter_path + "/" + p),
-							handler);
+					try (InputStream in = getAssets().open(adapter_path + "/" + p)) {
+						parser.parse(in, handler);
+					}
 					adps.put(p.substring(0, p.length() - 4), handler.getADP());
 				}
 			} catch (Exception e) {
