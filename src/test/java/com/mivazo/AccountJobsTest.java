@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10 to J16: the personal centre and the account screens. */
+/** The personal centre and the account screens. */
 public class AccountJobsTest extends AppTestBase {
 
 	@Test

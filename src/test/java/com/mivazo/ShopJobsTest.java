@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4 to J9: the goods, an order and its payment. */
+/** The goods, an order and its payment. */
 public class ShopJobsTest extends AppTestBase {
 
 	@Test

@@ -32,7 +32,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1, J2, J3, J17, J18: the start, the update, the main screen, the network and home keys. */
+/** The start, the update, the main screen, the network and home keys. */
 public class StartJobsTest extends AppTestBase {
 
 	@Test

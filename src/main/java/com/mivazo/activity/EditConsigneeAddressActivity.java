@@ -320,7 +320,7 @@ public class EditConsigneeAddressActivity extends BaseActivity {
 						try {
 							Intent intent = new Intent(context(),
 									EditNickNameActivity.class);
-							intent.putExtra("TYPE", 1);
+							intent.putExtra("TYPE", EditNickNameActivity.NAME);
 							intent.putExtra("DATA", object.getString("desc"));
 							// Passing position - 1 as the request code makes onActivityResult
 							// write the result back into the same row.
@@ -339,7 +339,7 @@ public class EditConsigneeAddressActivity extends BaseActivity {
 							if ("".equals(object.getString("desc"))) {
 								Intent intent = new Intent(context(),
 										EditNickNameActivity.class);
-								intent.putExtra("TYPE", 3);
+								intent.putExtra("TYPE", EditNickNameActivity.ID_CARD);
 								intent.putExtra("DATA", object.getString("desc"));
 								startActivityForResult(intent, position - 1);
 								overridePendingTransition(R.anim.alpha_in, R.anim.no_anim);
@@ -354,7 +354,7 @@ public class EditConsigneeAddressActivity extends BaseActivity {
 					case 7:
 						try {
 							Intent intent = new Intent(context(), EditNickNameActivity.class);
-							intent.putExtra("TYPE", 5);
+							intent.putExtra("TYPE", EditNickNameActivity.SCHOOL);
 							intent.putExtra("DATA", object.getString("desc"));
 							startActivityForResult(intent, position - 1);
 							overridePendingTransition(R.anim.alpha_in, R.anim.no_anim);
@@ -366,7 +366,7 @@ public class EditConsigneeAddressActivity extends BaseActivity {
 						try {
 							Intent intent = new Intent(context(),
 									EditNickNameActivity.class);
-							intent.putExtra("TYPE", 6);
+							intent.putExtra("TYPE", EditNickNameActivity.DEPARTMENT);
 							intent.putExtra("DATA", object.getString("desc"));
 							startActivityForResult(intent, position - 1);
 							overridePendingTransition(R.anim.alpha_in, R.anim.no_anim);

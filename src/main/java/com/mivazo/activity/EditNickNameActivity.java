@@ -109,11 +109,11 @@ public class EditNickNameActivity extends BaseActivity {
                 } else {
                     name = et_name.getText().toString();
                 }
-                if ("".equals(name) && getIntent().getIntExtra(TYPE, 1) == 1) {
+                if ("".equals(name) && getIntent().getIntExtra(TYPE, NAME) == NAME) {
                     PbUtil.showMsg(context(), "输入" + xt_title.getText().toString()
                             + "后再保存哦！");
                 } else {
-                    if (!"".equals(name) && getIntent().getIntExtra(TYPE, 3) == 3) {
+                    if (!"".equals(name) && getIntent().getIntExtra(TYPE, ID_CARD) == ID_CARD) {
                         try {
                             //验证返回错误提示
                             if (!"".equals(Tools.IDCardValidate(name))) {

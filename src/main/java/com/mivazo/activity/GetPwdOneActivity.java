@@ -48,7 +48,7 @@ public class GetPwdOneActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1001) {
+			if (msg.what == Const.IN_RUNNING) {
 				_tv_sendCode.setText(msg.obj.toString());
 			} else if (msg.what == Const.END_RUNNING) {
 				_tv_sendCode.setEnabled(true);

@@ -57,7 +57,6 @@ public class MainActivity extends BindFragmentActivity {
 		d_exit.addTo(ly_main);
 		init();
 		FragmentTransaction ft = manager.beginTransaction();
-		new HomeFragment();
 		BindFragment fragment = new HomeFragment();
 		fragment.setWaitDialog(d_wait);
 		ft.add(R.id.fragment_ly, fragment);

@@ -21,6 +21,7 @@ import com.mivazo.dialog.WaitDialog;
 import com.mivazo.fragment.MyOrderFragment;
 import com.mivazo.heicar.ActivityControler;
 import com.mivazo.heicar.BaseActivity;
+import com.mivazo.heicar.Const;
 import com.mivazo.heicar.HeiCarApplication;
 import com.mivazo.heicar.PayResult;
 import com.mivazo.heicar.R;
@@ -177,7 +178,7 @@ public class PayActivity extends BaseActivity {
 				try {
 					String result = alipay.pay(info);
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = Const.SDK_PAY_FLAG;
 					msg.obj = result;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -196,7 +197,7 @@ public class PayActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: {
+			case Const.SDK_PAY_FLAG: {
 				PayResult payResult = new PayResult((String) msg.obj);
 				/**
 				 * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
@@ -225,7 +226,7 @@ public class PayActivity extends BaseActivity {
 				}
 				break;
 			}
-			case 2: {
+			case Const.SDK_CHECK_FLAG: {
 				PbUtil.showMsg(context(), "检查结果为：" + msg.obj);
 				break;
 			}

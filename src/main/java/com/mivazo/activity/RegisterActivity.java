@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
 	Handler mCodeHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case Const.IN_RUNNING:
 				_btn_yanzhengama.setText(msg.obj.toString());
 				break;
 			case Const.END_RUNNING:

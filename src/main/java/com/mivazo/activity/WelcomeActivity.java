@@ -28,7 +28,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	public void onBindData() {
-		SharedPreferences share = getSharedPreferences("is_first", 0);
+		SharedPreferences share = getSharedPreferences("is_first", MODE_PRIVATE);
 		if (share.getBoolean("is_first", true)) {
 			share.edit().putBoolean("is_first", false).commit();
 			handler.postDelayed(new Runnable() {
@@ -52,7 +52,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	protected void firstRun() {
-		SharedPreferences share = getSharedPreferences("is_first", 0);
+		SharedPreferences share = getSharedPreferences("is_first", MODE_PRIVATE);
 		if (share.getBoolean("is_first", true)) {
 			share.edit().putBoolean("is_first", false).commit();
 			Intent intent = new Intent(this, GuidAcyivity.class);

@@ -28,7 +28,7 @@ public class RegisterCodeTimer extends CountDownTimer{
 	public void onTick(long millisUntilFinished) {
 		if(mHandler != null){
 			// Seconds truncate: 59,900 ms shows as 59 s.
-			mHandler.obtainMessage(1001,(millisUntilFinished / 1000) + " s 后重发").sendToTarget();
+			mHandler.obtainMessage(Const.IN_RUNNING,(millisUntilFinished / 1000) + " s 后重发").sendToTarget();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.mivazo.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class HomeFragment extends BindFragment {
 		waitDialog.addTo(_ly_main);
 
 		android.widget.LinearLayout.LayoutParams pl = new android.widget.LinearLayout.LayoutParams(
-				-1, (int) (120 * SystemParams.DENSITY));
+				ViewGroup.LayoutParams.MATCH_PARENT, (int) (120 * SystemParams.DENSITY));
 		_iv_guide.setLayoutParams(pl);
 
 		// Keeps the banner at a 17:5 width-to-height ratio. With integer division, 1080 px wide
@@ -197,10 +198,9 @@ public class HomeFragment extends BindFragment {
 				waitDialog.hide();
 				if (obj.getString("state").equals("1")) {
 					good_arr = obj.getJSONArray("new_good_list");
-					// Mode 0 is MODE_PRIVATE. The phone number is overwritten on every successful
-					// load.
+					// The phone number is overwritten on every successful load.
 					SharedPreferences pref = getActivity()
-							.getSharedPreferences("PHONE", 0);
+							.getSharedPreferences("PHONE", Context.MODE_PRIVATE);
 					SharedPreferences.Editor prefEdit = pref.edit();
 					prefEdit.putString("PHONE", obj.getString("phoneNumber"));
 					prefEdit.commit();

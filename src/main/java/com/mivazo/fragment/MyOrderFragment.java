@@ -174,7 +174,7 @@ public class MyOrderFragment extends BindFragment {
 	
 	private void getData(String type) {//获取数据
 		// Every fetch records the current time under TIME in the TIME_SJ preferences.
-		SharedPreferences pref = getActivity().getSharedPreferences("TIME_SJ", 0);
+		SharedPreferences pref = getActivity().getSharedPreferences("TIME_SJ", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEdit = pref.edit();
 		prefEdit.putString("TIME", PbUtil.nowString());
 		prefEdit.commit();

@@ -177,9 +177,9 @@ public class PersonalFragment extends BindFragment {
 	 * adding, removing or reordering a row means updating the switch cases too.
 	 */
 	private void initData() throws JSONException {
-		// Mode 0 is MODE_PRIVATE. A missing "PHONE" entry gives an empty desc, which the call row
-		// treats as "number not available".
-		SharedPreferences pref = getActivity().getSharedPreferences("PHONE", 0);
+		// A missing "PHONE" entry gives an empty desc, which the call row treats as "number not
+		// available".
+		SharedPreferences pref = getActivity().getSharedPreferences("PHONE", Context.MODE_PRIVATE);
 		arr = new JSONArray();
 		JSONObject js = new JSONObject();
 		js.put("headImage", R.drawable.icon_set_01);

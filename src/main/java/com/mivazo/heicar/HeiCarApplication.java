@@ -110,7 +110,7 @@ public class HeiCarApplication extends Application{
 					try (InputStream in = getAssets().open(adapter_path+"/"+name)) {
 						parser.parse(in, handler);
 					}
-					adps.put((name.substring(0, name.length()-4)),handler.getADP());
+					adps.put(name.substring(0, name.length()-4),handler.getADP());
 				}	
 			}catch(Exception e){
 				e.printStackTrace();

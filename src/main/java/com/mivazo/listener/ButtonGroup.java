@@ -28,7 +28,7 @@ public class ButtonGroup implements Observer {
      */
     @Override
     public void update(Observable o, Object arg) {
-        ButtonState btn_ = ((ButtonState) arg);
+        ButtonState btn_ = (ButtonState) arg;
         if (btn != null && btn_ != btn) {
             btn.setBackgroundNormal();
         }

@@ -34,7 +34,7 @@ public class DownloadPidget {
 		this.iconRes = iconRes;
 		this.title = title;
 		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL, title,
 					NotificationManager.IMPORTANCE_LOW));
 		}
@@ -105,7 +105,7 @@ public class DownloadPidget {
 	private void notify(String text, int progress) {
 		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(iconRes)
 				.setContentTitle(title).setContentText(text);
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			builder.setChannelId(CHANNEL);
 		if (progress >= 0)
 			builder.setProgress(100, progress, false);
