@@ -70,6 +70,20 @@ public class ShopJobsTest extends AppTestBase {
 		assertTrue(((ExecutorService) ReflectionHelpers.getField(home, "scheduled")).isShutdown());
 	}
 
+	/** The stand-in is held, so the answer comes after the home tab was left. */
+	@Test
+	public void homeAnswerAfterTheTabIsLeftStartsNoBanner() throws Exception {
+		MainActivity main;
+		LinearLayout goods;
+		synchronized (server) {
+			main = start(MainActivity.class, null);
+			goods = main.findViewById(R.id.ly_new_content);
+			tab(main, 3).performClick();
+			shown(main);
+		}
+		await(() -> goods.getChildCount() == 10);
+	}
+
 	@Test
 	public void detailShowsTheGoodAndRentsItInTheChosenColour() throws Exception {
 		Intent intent = new Intent(app, GoodDetailActivity.class).putExtra(HomeFragment.GOOD_ID, "1");
@@ -98,6 +112,16 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals("型号类型：N1s 青春版", rent.getStringExtra(GoodDetailActivity.ORDER_VERSION));
 		controller.destroy();
 		assertTrue(((ExecutorService) ReflectionHelpers.getField(detail, "scheduled")).isShutdown());
+	}
+
+	@Test
+	public void detailAnswerAfterTheScreenIsLeftStartsNoBanner() throws Exception {
+		Intent intent = new Intent(app, GoodDetailActivity.class).putExtra(HomeFragment.GOOD_ID, "2");
+		GoodDetailActivity detail;
+		synchronized (server) {
+			detail = Robolectric.buildActivity(GoodDetailActivity.class, intent).setup().pause().stop().destroy().get();
+		}
+		await(() -> "雅迪电动车 DE3".equals(text(detail.getWindow().getDecorView(), R.id.tv_carName)));
 	}
 
 	@Test

@@ -207,8 +207,9 @@ public class GoodDetailActivity extends BaseActivity {
 					MyPageChangeListener listener = new MyPageChangeListener();
 					_ad_scroll_v.setOnPageChangeListener(listener);
 					oldPage = 0;
-					scheduled.scheduleAtFixedRate(pagerTask, 5, 5,
-							TimeUnit.SECONDS);
+					if (!scheduled.isShutdown())
+						scheduled.scheduleAtFixedRate(pagerTask, 5, 5,
+								TimeUnit.SECONDS);
 					for (int i = 0; i < PbUtil.subString(
 							goodObject.getString("goodSpes"), "|").length; i++) {
 						TextView unitTextView = new TextView(context());

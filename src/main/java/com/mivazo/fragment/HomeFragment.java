@@ -241,9 +241,10 @@ public class HomeFragment extends BindFragment {
 					oldPage = 0;
 					// The advance is scheduled in both branches, because the new executor from
 					// getData has no task until here. The first advance comes after 5 s, then
-					// every 5 s.
-					scheduled.scheduleAtFixedRate(pagerTask, 5, 5,
-							TimeUnit.SECONDS);
+					// every 5 s. An answer after onDestroyView finds the executor shut down.
+					if (!scheduled.isShutdown())
+						scheduled.scheduleAtFixedRate(pagerTask, 5, 5,
+								TimeUnit.SECONDS);
 					// Items are appended. Page 1 was cleared above, so later pages add below the
 					// existing items.
 					for (int i = 0; i < good_arr.length(); i++) {
@@ -281,8 +282,9 @@ public class HomeFragment extends BindFragment {
 					_ad_scroll_v.setOnPageChangeListener(listener);
 
 					oldPage = 0;
-					scheduled.scheduleAtFixedRate(pagerTask, 5, 5,
-							TimeUnit.SECONDS);
+					if (!scheduled.isShutdown())
+						scheduled.scheduleAtFixedRate(pagerTask, 5, 5,
+								TimeUnit.SECONDS);
 					PbUtil.showMsg(getActivity(), obj.getString("msg"));
 					if (_ly_new_content.getChildCount()==0) {
 						_pull_v.setVisibility(View.GONE);
